@@ -1,0 +1,8 @@
+package com.sellalin.exam.android;
+
+/**
+ * Empty class with no members.
+ */
+public class DataBindingTriggerClass {
+
+}
