@@ -172,7 +172,7 @@ abstract class BaseFragment : DialogFragment(), Toolbar.OnMenuItemClickListener 
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        val toolbarMenu = toolbarMenu
+        val toolbarMenu = getToolbarMenu()
         // A value of 0 means the subclass has no menu, so inflation is skipped.
         if (toolbarMenu != 0) inflater.inflate(toolbarMenu, menu)
         super.onCreateOptionsMenu(menu, inflater)
@@ -183,7 +183,7 @@ abstract class BaseFragment : DialogFragment(), Toolbar.OnMenuItemClickListener 
         return true
     }
 
-    abstract val toolbarMenu: Int
+    abstract fun getToolbarMenu(): Int
 
     /**
      * Only meaningful once the fragment's view has been created.

@@ -17,8 +17,7 @@ class SharedPrefManager {
          * Double-checked locking so that only one instance is created even when first accessed
          * from several threads.
          */
-        val instance: SharedPrefManager?
-            get() {
+        fun getInstance(): SharedPrefManager? {
                 if (mInstance == null) {
                     synchronized(SharedPrefManager::class.java) {
                         if (mInstance == null) {

@@ -26,7 +26,7 @@ class DownloadStaticFragment : BaseFragment(), OnViewClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setShowHamburgerMenu(true)
+        isShowHamburgerMenu = true
     }
 
     override fun onCreateView(

@@ -39,7 +39,7 @@ class DownloadedFragment : BaseFragment(), OnViewClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setShowHamburgerMenu(true)
+        isShowHamburgerMenu = true
         // The "folderName" argument is required; creating this fragment without it throws in
         // onCreate.
         folderName = arguments?.getString("folderName")!!

@@ -48,7 +48,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setShowHamburgerMenu(true)
+        isShowHamburgerMenu = true
     }
 
     override fun onCreateView(

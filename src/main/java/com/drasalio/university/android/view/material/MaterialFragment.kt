@@ -51,12 +51,11 @@ class MaterialFragment : BaseFragment(), OnViewClickListener {
     private var titleStr = ""
     private var navStr  = ""
 
-    override val toolbarMenu: Int
-        get() =0
+    override fun getToolbarMenu(): Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        showHamburgerMenu = true
+        isShowHamburgerMenu = true
         // Both "title" and "type" arguments are required, and the !! throws if either is missing.
         // The type also keys the stored bookmark and the material request.
         title = arguments?.getString("title")!!

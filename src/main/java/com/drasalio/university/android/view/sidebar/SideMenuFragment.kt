@@ -44,7 +44,7 @@ class SideMenuFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        showNavigationIcon = false
+        isShowNavigationIcon = false
     }
 
     override fun onCreateView(

@@ -40,7 +40,7 @@ class SubCatFragment : BaseFragment(), OnViewClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setShowHamburgerMenu(true)
+        isShowHamburgerMenu = true
         // Both arguments are force-unwrapped, so this fragment must be created with "type" and
         // "title" in its arguments or it throws here.
         type = arguments?.getString("type")!!

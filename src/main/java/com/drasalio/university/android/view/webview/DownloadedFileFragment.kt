@@ -32,7 +32,7 @@ class DownloadedFileFragment : BaseFragment() {
     private var titlePaper: TextView? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        showHamburgerMenu = true
+        isShowHamburgerMenu = true
         // Both values come from the arguments Bundle; newInstance sets none, so a caller must
         // supply "paperName" and "paperUrl" before the view is created.
         paperName = arguments?.getString("paperName")
@@ -69,8 +69,7 @@ class DownloadedFileFragment : BaseFragment() {
     /**
      * Zero means no toolbar menu resource for this screen.
      */
-    override val toolbarMenu: Int
-        get() = 0
+    override fun getToolbarMenu(): Int = 0
 
 
 }

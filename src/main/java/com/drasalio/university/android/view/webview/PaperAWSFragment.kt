@@ -77,7 +77,7 @@ class PaperAWSFragment : BaseFragment(), Downloader.Listener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setShowHamburgerMenu(true)
+        isShowHamburgerMenu = true
 
         paperName = arguments?.getString("paperName")
         paperUrl = arguments?.getString("paperUrl")

@@ -71,7 +71,7 @@ class PaperFragment : BaseFragment(),Downloader.Listener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setShowHamburgerMenu(true)
+        isShowHamburgerMenu = true
 
         paperName = arguments?.getString("paperName")
         paperUrl = arguments?.getString("paperUrl")
@@ -416,7 +416,7 @@ class PaperFragment : BaseFragment(),Downloader.Listener {
 
         // The per-paper key stored in downloadCompleted is removed here. Its presence is what
         // onCreate reads back as downloadId to mark the paper as downloaded.
-        SharedPrefManager.getInstance()!!.getSharedPreferenceEditor()!!.remove(paperName).commit()
+        SharedPrefManager.getInstance()!!.sharedPreferenceEditor!!.remove(paperName).commit()
 
         downloadId = null
         Toast.makeText(mainActivity, R.string.downloaded, Toast.LENGTH_LONG).show()

@@ -1,0 +1,3 @@
+package com.drasalio.university.android.model.material
+
+class LinkedPageItemModel(val pageItemName: String, val pageDocLink: String)
