@@ -78,6 +78,7 @@ class DownloadedFragment : BaseFragment(), OnViewClickListener {
         }
         if (listFiles != null){
             for (fileEntry in listFiles) {
+                myDirectory.mkdirs()
                 val src = fileEntry
                 // The file keeps its name in the cache folder, and FileOutputStream truncates any
                 // existing file with that name there.
