@@ -3,7 +3,6 @@ package com.drasalio.university.android
 import android.os.Environment
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.drasalio.university.android.view.downloaded.DownloadStaticFragment
 import com.drasalio.university.android.view.downloadedfiles.DownloadedFragment
 import com.drasalio.university.android.view.webview.DownloadedFileFragment
@@ -25,12 +24,7 @@ class DownloadedMaterialTest {
 
     private fun screen() = TestApp.top(main)!!.requireView()
 
-    private fun rows(): List<View> {
-        val list = screen().findViewById<RecyclerView>(R.id.detail_paper_list)
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 720, 1280)
-        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
+    private fun rows(): List<View> = TestApp.rows(screen().findViewById(R.id.detail_paper_list))
 
     private fun openFolder(card: Int) {
         TestApp.tap(main, R.id.downloaded_material)

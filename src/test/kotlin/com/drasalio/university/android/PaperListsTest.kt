@@ -21,14 +21,8 @@ class PaperListsTest {
 
     private fun screen() = TestApp.top(main)!!.requireView()
 
-    private fun titles(list: RecyclerView): List<String> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 720, 1280)
-        return (0 until list.adapter!!.itemCount).map {
-            list.findViewHolderForAdapterPosition(it)!!.itemView.let { row ->
-                (row.findViewById<TextView>(R.id.material_title) ?: row.findViewById(R.id.subcat_title)).text.toString()
-            }
-        }
+    private fun titles(list: RecyclerView): List<String> = TestApp.rows(list).map { row ->
+        (row.findViewById<TextView>(R.id.material_title) ?: row.findViewById(R.id.subcat_title)).text.toString()
     }
 
     private fun loaded(listId: Int): RecyclerView {

@@ -40,9 +40,7 @@ class PaperTest {
         TestApp.tap(main, tile)
         val list = screen().findViewById<RecyclerView>(R.id.detail_paper_list)
         TestApp.waitFor("the papers") { list.adapter!!.itemCount > row }
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 720, 1280)
-        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        TestApp.rows(list)[row].performClick()
         TestApp.idle()
         return screen()
     }

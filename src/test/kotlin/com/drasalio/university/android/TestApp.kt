@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.drasalio.university.android.view.MainDrawerActivity
 import com.drasalio.university.android.viewmodel.SplashVM
 import contentserver.ContentServer
@@ -53,6 +54,13 @@ object TestApp {
 
     fun top(activity: FragmentActivity): Fragment? =
         activity.supportFragmentManager.findFragmentById(com.sellalin.exam.android.R.id.container)
+
+    /** Lays the list out on a phone-sized screen, as a frame would, and gives its rows in order. */
+    fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 720, 1280)
+        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
 
     fun tap(activity: Activity, id: Int) {
         val view = top(activity as FragmentActivity)!!.requireView().findViewById<View>(id)
