@@ -6,12 +6,11 @@ package com.drasalio.university.android.utils
  */
 object ExpandableListDataPump {
 
-    val data: Map<String, Map<String, Long>>
-        get() = linkedMapOf(
-            "Home" to emptyMap(),
-            "Downloaded material" to emptyMap(),
-            "Rate us" to emptyMap(),
-            "More apps" to emptyMap(),
-            "Share app" to emptyMap()
-        )
+    val data: Map<String, Map<String, Long>> = linkedMapOf(
+        "Home" to emptyMap(),
+        "Downloaded material" to emptyMap(),
+        "Rate us" to emptyMap(),
+        "More apps" to emptyMap(),
+        "Share app" to emptyMap()
+    )
 }
