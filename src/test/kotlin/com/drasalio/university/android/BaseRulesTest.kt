@@ -15,6 +15,7 @@ import com.drasalio.university.android.base.BaseFragment
 import com.drasalio.university.android.utils.AppLoader
 import com.drasalio.university.android.utils.NetworkUtil
 import com.drasalio.university.android.utils.SharedPrefManager
+import com.drasalio.university.android.view.downloaded.DownloadStaticFragment
 import com.drasalio.university.android.view.home.HomeFragment
 import com.drasalio.university.android.viewmodel.entity.EntityVM
 import com.drasalio.university.android.viewmodel.subcat.SubCatVM
@@ -134,9 +135,25 @@ class BaseRulesTest {
         assertEquals(View.GONE, entity.mainLayoutVis.get())
 
         network(null)
+        assertNull(entity.getEntityList(title))
+        assertEquals(View.GONE, entity.progressVM.visibility.get())
+        assertEquals(View.VISIBLE, entity.mainLayoutVis.get())
         val subCat = SubCatVM(app)
         assertNull(subCat.getEntityList(title))
-        assertEquals(View.GONE, subCat.mainLayoutVis.get())
+        assertEquals(View.GONE, subCat.progressVM.visibility.get())
+        assertEquals(View.VISIBLE, subCat.mainLayoutVis.get())
+    }
+
+    @Test
+    fun backStackFlagPutsTheScreenInTheContainerAndBackReturns() {
+        val main = TestApp.launch()
+        val home = TestApp.top(main)
+        BaseFragment.replaceToBackStack(main.supportFragmentManager, R.id.container, DownloadStaticFragment.newInstance(), true)
+        TestApp.idle()
+        assertTrue(TestApp.top(main) is DownloadStaticFragment)
+        main.onBackPressed()
+        TestApp.idle()
+        assertSame(home, TestApp.top(main))
     }
 
     @Test

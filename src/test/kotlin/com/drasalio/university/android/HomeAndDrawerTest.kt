@@ -24,6 +24,7 @@ import com.sellalin.exam.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.util.TimerTask
 
 /** J2, J9, J10, J11 and J12: Home's slider and links, the drawer, sharing a list, the ad slots. */
 @RunWith(RobolectricTestRunner::class)
@@ -94,7 +96,7 @@ class HomeAndDrawerTest {
         assertFalse(drawer.isDrawerOpen(GravityCompat.START))
         assertTrue(TestApp.top(main) is DownloadStaticFragment)
         tapGroup(0)
-        assertTrue(TestApp.top(main) is HomeFragment)
+        val secondHome = TestApp.top(main) as HomeFragment
         tapGroup(2)
         assertEquals(store + "com.sellalin.exam.android", app.nextStartedActivity.dataString)
         tapGroup(3)
@@ -106,6 +108,7 @@ class HomeAndDrawerTest {
         main.onNavigationIconClick(false)
         TestApp.idle()
         assertTrue(TestApp.top(main) is DownloadStaticFragment)
+        assertThrows(IllegalStateException::class.java) { secondHome.timer!!.schedule(object : TimerTask() { override fun run() {} }, 1) }
     }
 
     @Test

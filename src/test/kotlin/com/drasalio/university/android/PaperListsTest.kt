@@ -7,6 +7,7 @@ import com.drasalio.university.android.view.material.MaterialFragment
 import com.drasalio.university.android.view.subcat.SubCatFragment
 import com.sellalin.exam.android.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,9 +58,26 @@ class PaperListsTest {
     }
 
     @Test
+    fun leavingBeforeTheListArrivesDropsItsCall() {
+        screen().findViewById<View>(R.id.lay_RMO).performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        assertTrue(TestApp.top(main) is MaterialFragment)
+        main.onBackPressed()
+        repeat(100) {
+            TestApp.idle()
+            Thread.sleep(10)
+        }
+        assertNull(ShadowToast.getLatestToast())
+    }
+
+    @Test
     fun subCategoriesNestAndACommaTypeFillsOneGridFromBothLists() {
         TestApp.tap(main, R.id.lay_books)
-        assertTrue(TestApp.top(main) is SubCatFragment)
+        val books = TestApp.top(main)!!
+        assertTrue(books is SubCatFragment)
+        loaded(R.id.subcat_list)
+        main.supportFragmentManager.beginTransaction().detach(books).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(books).commitNow()
         tapRow(loaded(R.id.subcat_list).also { assertEquals(listOf("Class 10 Books and Solutions"), titles(it)) }, 0)
 
         assertTrue(TestApp.top(main) is SubCatFragment)

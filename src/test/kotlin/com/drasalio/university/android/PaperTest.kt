@@ -55,7 +55,7 @@ class PaperTest {
         assertEquals("ANTHE 2019 Class 8", aws.findViewById<TextView>(R.id.txt_title_paper).text.toString())
         assertEquals("ANTHE 2019 Class 8", aws.findViewById<TextView>(R.id.toolBarTitle).text.toString())
         val web = aws.findViewById<WebView>(R.id.webview_paper)
-        assertEquals("https://docs.google.com/gview?embedded=true&url=http://127.0.0.1:8089/files/anthe-2019-class-8.pdf", shadowOf(web).lastLoadedUrl)
+        assertEquals("https://docs.google.com/gview?embedded=true&url=http%3A%2F%2F127.0.0.1%3A8089%2Ffiles%2Fanthe-2019-class-8.pdf", shadowOf(web).lastLoadedUrl)
         assertEquals(View.VISIBLE, aws.findViewById<View>(R.id.download).visibility)
         shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -106,6 +106,19 @@ class PaperTest {
         assertEquals("", prefs.getString("downloads"))
         assertEquals("", prefs.getString(name))
         assertEquals(main.getString(R.string.downloaded), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun deletingASavedPaperLeavesTheOtherRecordsWhole() {
+        listOf(Triple(R.id.lay_anthe, 0, "ANTHE 2019 Class 8"), Triple(R.id.lay_ntse, 1, "NTSE Stage 2 2019")).forEach { (tile, row, name) ->
+            prefs.putPreference(name, "saved")
+            prefs.putPreference("downloads", "Other,$name Solutions,$name")
+            openPaper(tile, row).findViewById<View>(R.id.download).performClick()
+            assertEquals("Other,$name Solutions", prefs.getString("downloads"))
+            main.onBackPressed()
+            main.onBackPressed()
+            TestApp.idle()
+        }
     }
 
     @Test

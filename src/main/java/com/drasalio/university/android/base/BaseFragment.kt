@@ -29,6 +29,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.sellalin.exam.android.R
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class BaseFragment : DialogFragment(), Toolbar.OnMenuItemClickListener {
     var mInterstitialAd: InterstitialAd? = null
@@ -47,6 +48,9 @@ abstract class BaseFragment : DialogFragment(), Toolbar.OnMenuItemClickListener 
 
     @JvmField
     var mAdView: AdView? = null
+
+    /** Server calls whose results fill this screen's views; cleared when the views go. */
+    protected val disposables = CompositeDisposable()
 
     private val fullScreenContentCallback: FullScreenContentCallback =
         object : FullScreenContentCallback() {
@@ -303,6 +307,11 @@ abstract class BaseFragment : DialogFragment(), Toolbar.OnMenuItemClickListener 
         }
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         // Releasing the banner here frees its resources; it must not be used after onDestroy.
         mAdView?.let {
@@ -345,6 +354,7 @@ abstract class BaseFragment : DialogFragment(), Toolbar.OnMenuItemClickListener 
                 try {
                     val transaction = manager.beginTransaction()
                     if (isAddToBackStace) {
+                        transaction.replace(targetId, fragment, addedAlias)
                         transaction.addToBackStack(null)
                     } else {
                         transaction.setTransition(FragmentTransaction.TRANSIT_NONE)

@@ -102,18 +102,13 @@ class DownloadedFragment : BaseFragment(), OnViewClickListener {
         view.findViewById<View>(R.id.share_options).visibility = View.GONE
     }
 
-    // Copies src to dst, then deletes src (also when the copy fails)
+    // Copies src to dst, then deletes src (only when the copy is complete)
     @Throws(IOException::class)
     fun copyFile(src: File, dst: File) {
-        val inStream = FileInputStream(src).channel
-        val outStream = FileOutputStream(dst).channel
-        try {
-            inStream.transferTo(0, inStream.size(), outStream)
-        } finally {
-            inStream.close()
-            outStream.close()
-            deleteFile(src)
+        FileInputStream(src).channel.use { inStream ->
+            FileOutputStream(dst).channel.use { outStream -> inStream.transferTo(0, inStream.size(), outStream) }
         }
+        deleteFile(src)
     }
 
     /**

@@ -102,7 +102,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         // handler. The pager must be changed on the thread that created the handler.
         timer = Timer() // This will create a new Thread
         // First slide after DELAY_MS (500 ms), then every PERIOD_MS (3000 ms) until the timer is
-        // cancelled.
+        // cancelled in onDestroyView.
         timer!!.schedule(object : TimerTask() {
             override fun run() {
                 handler.post(Update)
@@ -274,6 +274,12 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             fragment.setArguments(args)
             replaceToBackStack(mainActivity?.supportFragmentManager!!, R.id.container, fragment, false)
         }
+    }
+
+    override fun onDestroyView() {
+        // The slider's timer stops with the pager it moves; a new view starts a new one.
+        timer?.cancel()
+        super.onDestroyView()
     }
 
     companion object {

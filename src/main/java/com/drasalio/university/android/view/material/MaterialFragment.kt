@@ -86,7 +86,7 @@ class MaterialFragment : BaseFragment(), OnViewClickListener {
 
         // The request runs on NetworkUtil's scheduler, and the results are delivered on the main
         // thread because the callbacks touch views.
-        observable.subscribeOn(NetworkUtil.getScheduler(mainActivity!!))
+        disposables.add(observable.subscribeOn(NetworkUtil.getScheduler(mainActivity!!))
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { it.result }
                 .subscribe({
@@ -110,7 +110,7 @@ class MaterialFragment : BaseFragment(), OnViewClickListener {
                 }) {
                     binding.finalreviseImage.visibility = View.GONE
                     NetworkUtil.showApiErrorToast(mainActivity!!, it)
-                }
+                })
 
         // share data
         view.findViewById<View>(R.id.whatsapp_share).setOnClickListener {
@@ -176,9 +176,6 @@ class MaterialFragment : BaseFragment(), OnViewClickListener {
 
     private fun shareonWhatsApp(shareBody: String){
         var totalHits = SharedPrefManager.getInstance()!!.getInteger("totalHits")
-        if(totalHits != 0 && totalHits % 2 == 0){
-            showInterstitial()
-        }
         val sharingIntent = Intent(Intent.ACTION_SEND)
         sharingIntent.type = "text/plain"
         // Restricting the intent to the WhatsApp package makes startActivity throw
@@ -187,6 +184,11 @@ class MaterialFragment : BaseFragment(), OnViewClickListener {
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody)
         try {
             mainActivity!!.startActivity(sharingIntent)
+            // Without WhatsApp, shareExam below shows the interstitial, so it is shown here only
+            // once WhatsApp has started.
+            if(totalHits != 0 && totalHits % 2 == 0){
+                showInterstitial()
+            }
         } catch (ex: ActivityNotFoundException) {
             // Without WhatsApp, the generic chooser is used instead. shareExam stores the same
             // totalHits+1 that line 171 writes again, so the count still rises by exactly one.

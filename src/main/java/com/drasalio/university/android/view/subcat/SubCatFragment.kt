@@ -78,13 +78,15 @@ class SubCatFragment : BaseFragment(), OnViewClickListener {
 
         Glide.with(this).load(R.raw.loading_small).into(binding.finalreviseImage)
 
+        // A view made again fetches the lists again, so the items of the last view are dropped
+        result.clear()
         // A comma-separated type loads both sub-category lists into one grid
         val typeList = type.split(",")
         // A type without a comma stays a single element after split and takes the single-request
         // path.
         if (typeList.size > 1) {
             val quitapps = NetworkUtil.getApiService(mainActivity!!).getSubCatList(typeList[0])
-            quitapps.subscribeOn(NetworkUtil.getScheduler(mainActivity!!))
+            disposables.add(quitapps.subscribeOn(NetworkUtil.getScheduler(mainActivity!!))
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { t -> t.result!!.result!! }
                 .subscribe({
@@ -101,10 +103,10 @@ class SubCatFragment : BaseFragment(), OnViewClickListener {
                     // screen shows only the error toast.
                     binding.finalreviseImage.visibility = View.GONE
                     NetworkUtil.showApiErrorToast(mainActivity!!, it)
-                })
+                }))
 
             val mcqsv = NetworkUtil.getApiService(mainActivity!!).getSubCatList(typeList[1])
-            mcqsv.subscribeOn(NetworkUtil.getScheduler(mainActivity!!))
+            disposables.add(mcqsv.subscribeOn(NetworkUtil.getScheduler(mainActivity!!))
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { t -> t.result!!.result!! }
                 .subscribe({
@@ -120,11 +122,11 @@ class SubCatFragment : BaseFragment(), OnViewClickListener {
                 }, {
                     binding.finalreviseImage.visibility = View.GONE
                     NetworkUtil.showApiErrorToast(mainActivity!!, it)
-                })
+                }))
 
         } else {
             val quitapps = NetworkUtil.getApiService(mainActivity!!).getSubCatList(type)
-            quitapps.subscribeOn(NetworkUtil.getScheduler(mainActivity!!))
+            disposables.add(quitapps.subscribeOn(NetworkUtil.getScheduler(mainActivity!!))
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { t -> t.result!!.result!! }
                 .subscribe({
@@ -137,7 +139,7 @@ class SubCatFragment : BaseFragment(), OnViewClickListener {
                 }, {
                     binding.finalreviseImage.visibility = View.GONE
                     NetworkUtil.showApiErrorToast(mainActivity!!, it)
-                })
+                }))
         }
     }
 

@@ -132,8 +132,9 @@ class PaperAWSFragment : BaseFragment(), Downloader.Listener {
         val webSettings = webViewPaper!!.settings
         webSettings.javaScriptEnabled = true
         webViewPaper!!.webViewClient = AppWebViewClients()
-        // The paper URL is embedded in the Google Docs viewer URL rather than loaded directly.
-        webViewPaper!!.loadUrl("https://docs.google.com/gview?embedded=true&url=$paperUrl")
+        // The paper URL is embedded, encoded, in the Google Docs viewer URL rather than loaded
+        // directly.
+        webViewPaper!!.loadUrl("https://docs.google.com/gview?embedded=true&url=${Uri.encode(paperUrl)}")
 
         // Files the page tries to download are handed to an external app through ACTION_VIEW
         // instead of being saved here.
@@ -213,18 +214,17 @@ class PaperAWSFragment : BaseFragment(), Downloader.Listener {
     }
 
     fun copyFile(src: File, dst: File) {
-        val inChannel = FileInputStream(src).channel
-        val outChannel = FileOutputStream(dst).channel
         try {
             // The whole source is copied, from position 0 through its current size, into the
-            // destination channel.
-            inChannel.transferTo(0, inChannel.size(), outChannel)
-        } finally {
-            inChannel.close()
-            outChannel.close()
+            // destination channel. The source is deleted, and the download reported, only once
+            // the copy is complete.
+            FileInputStream(src).channel.use { inChannel ->
+                FileOutputStream(dst).channel.use { outChannel -> inChannel.transferTo(0, inChannel.size(), outChannel) }
+            }
             deleteFile(src)
-            nDialog.dismiss()
             showAlertDialog("Download completed. Please check $folderName inside Downloaded material section.", paperName!!)
+        } finally {
+            nDialog.dismiss()
         }
     }
 
@@ -345,17 +345,15 @@ class PaperAWSFragment : BaseFragment(), Downloader.Listener {
         Glide.with(this).load(R.raw.download)
             .into(binding.toolBar.findViewById<ImageView>(R.id.download))
 
-        // With several entries, ",name" is removed first, then "name,". For example, "A,B,C" minus
-        // B gives "A,C". Paper names are used as regex patterns, so regex characters in a name
-        // change what matches.
+        // With several entries, only the entry equal to the name is dropped. For example, "A,B,C"
+        // minus B gives "A,C", and "B,B2" minus B gives "B2".
         if (getDownloadedFiles!!.contains(",")) {
-            getDownloadedFiles = getDownloadedFiles.replace(("," + paperName).toRegex(), "")
-            getDownloadedFiles = getDownloadedFiles.replace((paperName + ",").toRegex(), "")
+            getDownloadedFiles = getDownloadedFiles.split(",").filter { it != paperName }.joinToString(",")
         } else {
             val downloadedFiles: String = getDownloadedFiles
-            // With a single entry, the name is blanked out. A null paperName makes the list null,
-            // and the check below then throws.
-            getDownloadedFiles = paperName?.let { downloadedFiles.replace(it.toRegex(), "") }
+            // With a single entry equal to the name, the list becomes empty. A null paperName makes
+            // the list null, and the check below then throws.
+            getDownloadedFiles = paperName?.let { if (downloadedFiles == it) "" else downloadedFiles }
         }
         SharedPrefManager.getInstance()!!
             .sharedPreferenceEditor!!
@@ -367,7 +365,7 @@ class PaperAWSFragment : BaseFragment(), Downloader.Listener {
         Toast.makeText(mainActivity, R.string.downloaded, Toast.LENGTH_LONG)
             .show()
 
-        // This trims one stray leading or trailing comma left by the edits above. For example,
+        // This trims one stray leading or trailing comma that the stored list may hold. For example,
         // ",A" becomes "A" and "A," becomes "A". Only one side is trimmed per pass.
         if (getDownloadedFiles!!.startsWith(",")) {
             getDownloadedFiles = getDownloadedFiles.replaceFirst(",".toRegex(), "")

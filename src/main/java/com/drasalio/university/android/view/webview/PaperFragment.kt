@@ -241,19 +241,17 @@ class PaperFragment : BaseFragment(),Downloader.Listener {
 
     @Throws(IOException::class)
     fun copyFile(src: File, dst: File) {
-        // The finally block always deletes the source, dismisses the progress dialog and reports
-        // success, even when transferTo throws.
-        val inn = FileInputStream(src).channel
-        val out = FileOutputStream(dst).channel
+        // The finally block always dismisses the progress dialog. The source is deleted and
+        // success reported only when transferTo has copied it.
         try {
-            inn.transferTo(0, inn.size(), out)
-        } finally {
-            inn.close()
-            out.close()
+            FileInputStream(src).channel.use { inn ->
+                FileOutputStream(dst).channel.use { out -> inn.transferTo(0, inn.size(), out) }
+            }
             deleteFile(src)
-            nDialog.dismiss()
             val message = "Download completed. Please check $folderName inside Downloaded material section."
             showAlertDialog(message, paperName!!)
+        } finally {
+            nDialog.dismiss()
         }
     }
 
@@ -401,17 +399,14 @@ class PaperFragment : BaseFragment(),Downloader.Listener {
         Glide.with(this).load(R.raw.download).into(binding.toolBar.findViewById(R.id.download))
 
 
-        // With a comma present, ",name" is removed first and then "name,", so a middle, last or
-        // first entry is dropped. The name is used as a regex, so names with regex characters may
-        // not match literally.
+        // With a comma present, only the entry equal to the name is dropped, whether it is the
+        // middle, last or first one.
         val newDownloaded = if(downloadRecordsStr.contains(",")) {
-            val replaceA = downloadRecordsStr.replace(",${paperName}".toRegex(), "")
-            replaceA.replace("${paperName}${","}".toRegex(), "")
+            downloadRecordsStr.split(",").filter { it != paperName }.joinToString(",")
         } else {
-            // A single entry is removed by regex replacement, leaving an empty string when it
-            // equals paperName. newDownloaded is null when paperName is null, and the !! below
-            // would then throw.
-            paperName?.let { downloadRecordsStr.replace(it.toRegex(), "") }
+            // A single entry is removed, leaving an empty string, when it equals paperName.
+            // newDownloaded is null when paperName is null, and the !! below would then throw.
+            paperName?.let { if (downloadRecordsStr == it) "" else downloadRecordsStr }
         }
 
         // The per-paper key stored in downloadCompleted is removed here. Its presence is what

@@ -27,13 +27,14 @@ class EntityVM(private val context: Context) : ViewModel() {
 
     // Returns null when no network is available
     fun getEntityList(title: String): Observable<Entity>? {
-        // The progress view is shown and the main layout hidden before the network check, so they
-        // stay that way even when null is returned.
+        // The progress view is shown and the main layout hidden before the network check; with no
+        // network nothing will load, so they are restored before null is returned.
         showHideProgress(true)
         if (CommonUtils.isNetworkAvailable(context)) {
             // The request runs only when a caller subscribes to the returned Observable.
             return NetworkUtil.getApiService(context).getEntityList(title)
         }
+        showHideProgress(false)
         return null
     }
 
