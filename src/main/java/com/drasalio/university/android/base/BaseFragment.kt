@@ -330,9 +330,9 @@ abstract class BaseFragment : DialogFragment(), Toolbar.OnMenuItemClickListener 
         }
         val sharingIntent = Intent(Intent.ACTION_SEND)
         sharingIntent.type = "text/plain"
-        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, resources.getString(com.shockwave.pdfium.R.string.app_name))
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, resources.getString(R.string.app_name))
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody)
-        startActivity(Intent.createChooser(sharingIntent, resources.getString(com.shockwave.pdfium.R.string.app_name)))
+        startActivity(Intent.createChooser(sharingIntent, resources.getString(R.string.app_name)))
         // The counter is written only after the chooser is started, so the next call sees the
         // incremented value.
         SharedPrefManager.getInstance()!!.putPreference("totalHits", ++count)

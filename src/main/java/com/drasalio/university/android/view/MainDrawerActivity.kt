@@ -3,11 +3,11 @@ package com.drasalio.university.android.view
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.navigation.ui.R
 import com.drasalio.university.android.base.BaseDrawerActivity
 import com.drasalio.university.android.base.BaseFragment
 import com.drasalio.university.android.view.home.HomeFragment
 import com.drasalio.university.android.view.sidebar.SideMenuFragment
+import com.sellalin.exam.android.R
 
 class MainDrawerActivity : BaseDrawerActivity() {
 
@@ -22,7 +22,7 @@ class MainDrawerActivity : BaseDrawerActivity() {
         return SideMenuFragment.newInstance()
     }
     override fun getLayoutId(): Int {
-        return com.sellalin.exam.android.R.layout.activity_with_drawer
+        return R.layout.activity_with_drawer
     }
 
     companion object {

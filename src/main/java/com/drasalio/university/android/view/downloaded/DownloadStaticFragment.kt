@@ -77,7 +77,7 @@ class DownloadStaticFragment : BaseFragment(), OnViewClickListener {
         // The folder name travels under the key "folderName", so the receiving fragment must read
         // that exact key.
         fragment.arguments = bundle
-        replaceToBackStack(mainActivity!!.supportFragmentManager, androidx.navigation.ui.R.id.container, fragment, false)
+        replaceToBackStack(mainActivity!!.supportFragmentManager, R.id.container, fragment, false)
     }
 
     override fun getToolbarMenu(): Int {

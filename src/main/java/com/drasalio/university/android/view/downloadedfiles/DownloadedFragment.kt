@@ -19,9 +19,6 @@ import com.drasalio.university.android.view.webview.DownloadedFileFragment
 import com.sellalin.exam.android.R
 import com.sellalin.exam.android.databinding.FragmentMaterialListBinding
 
-import androidx.navigation.ui.R as NavigationR
-import com.shockwave.pdfium.R as PdfiumR
-
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -142,7 +139,7 @@ class DownloadedFragment : BaseFragment(), OnViewClickListener {
         // The viewer receives the absolute cache path, not a URL, under the "paperUrl" key.
         bundle.putString("paperUrl", item.absolutePath)
         fragment.arguments = bundle
-        replaceToBackStack(mainActivity?.supportFragmentManager!!, NavigationR.id.container, fragment, false)
+        replaceToBackStack(mainActivity?.supportFragmentManager!!, R.id.container, fragment, false)
         totalHits++
         SharedPrefManager.getInstance()!!.putPreference("totalHits", totalHits)
     }
@@ -152,13 +149,13 @@ class DownloadedFragment : BaseFragment(), OnViewClickListener {
         sharingIntent.type = "text/plain"
         sharingIntent.putExtra(
             Intent.EXTRA_SUBJECT,
-            resources.getString(PdfiumR.string.app_name)
+            resources.getString(R.string.app_name)
         )
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody)
         startActivity(
             Intent.createChooser(
                 sharingIntent,
-                resources.getString(PdfiumR.string.app_name)
+                resources.getString(R.string.app_name)
             )
         )
     }

@@ -161,11 +161,11 @@ class SubCatFragment : BaseFragment(), OnViewClickListener {
         if (model.isChild!!) {
             val staticFragment = newInstance()
             staticFragment.arguments = bundle
-            replaceToBackStack(mainActivity?.supportFragmentManager!!, androidx.navigation.ui.R.id.container, staticFragment, false)
+            replaceToBackStack(mainActivity?.supportFragmentManager!!, R.id.container, staticFragment, false)
         } else {
             val staticFragment = MaterialFragment.newInstance()
             staticFragment.arguments = bundle
-            replaceToBackStack(mainActivity?.supportFragmentManager!!, androidx.navigation.ui.R.id.container, staticFragment, false)
+            replaceToBackStack(mainActivity?.supportFragmentManager!!, R.id.container, staticFragment, false)
         }
     }
 
