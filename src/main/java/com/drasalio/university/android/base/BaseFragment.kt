@@ -256,9 +256,7 @@ abstract class BaseFragment : DialogFragment(), Toolbar.OnMenuItemClickListener 
 
     fun hideBlockingLoader() {
         if (primeProgressLoader != null) {
-            if (primeProgressLoader != null) {
-                primeProgressLoader!!.hide()
-            }
+            primeProgressLoader!!.hide()
             // Reset so the next showBlockingLoader call builds a fresh loader.
             primeProgressLoader = null
         }
@@ -294,17 +292,13 @@ abstract class BaseFragment : DialogFragment(), Toolbar.OnMenuItemClickListener 
     override fun onPause() {
         // The banner is paused before the fragment pauses and resumed after it resumes, matching
         // the ad lifecycle.
-        mAdView?.let {
-            it.pause()
-        }
+        mAdView?.pause()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        mAdView?.let {
-            it.resume()
-        }
+        mAdView?.resume()
     }
 
     override fun onDestroyView() {
@@ -314,9 +308,7 @@ abstract class BaseFragment : DialogFragment(), Toolbar.OnMenuItemClickListener 
 
     override fun onDestroy() {
         // Releasing the banner here frees its resources; it must not be used after onDestroy.
-        mAdView?.let {
-            it.destroy()
-        }
+        mAdView?.destroy()
         super.onDestroy()
     }
 

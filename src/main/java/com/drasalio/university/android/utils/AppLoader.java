@@ -131,8 +131,7 @@ public class AppLoader {
         }
 
         public AppLoader build() {
-            AppLoader loader = new AppLoader(this);
-            return loader;
+            return new AppLoader(this);
         }
     }
 }

@@ -52,11 +52,11 @@ class SharedPrefManager {
             return
 
         if (value is String) {
-            editor.putString(key, value.toString())
+            editor.putString(key, value)
         } else if (value is Boolean) {
-            editor.putBoolean(key, value as Boolean)
+            editor.putBoolean(key, value)
         } else if (value is Int) {
-            editor.putInt(key, value as Int)
+            editor.putInt(key, value)
         }
 
     }

@@ -9,7 +9,6 @@ import com.drasalio.university.android.base.BaseFragment
 import com.drasalio.university.android.interfaces.OnViewClickListener
 import com.drasalio.university.android.model.subcat.GroupedPageItemModel
 import com.drasalio.university.android.view.downloadedfiles.DownloadedFragment
-import com.google.android.gms.ads.AdView
 import com.sellalin.exam.android.R
 import com.sellalin.exam.android.databinding.FragmentDownloadedStaticBinding
 import java.util.ArrayList
@@ -41,7 +40,7 @@ class DownloadStaticFragment : BaseFragment(), OnViewClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The ad view is assigned before super.onViewCreated runs, so it is already set during
         // that call.
-        mAdView = view.findViewById(R.id.adView) as AdView
+        mAdView = view.findViewById(R.id.adView)
         super.onViewCreated(view, savedInstanceState)
         // All five cards share this fragment as their listener, and onClick tells them apart only
         // by view id.

@@ -76,11 +76,10 @@ class DownloadedFragment : BaseFragment(), OnViewClickListener {
         if (listFiles != null){
             for (fileEntry in listFiles) {
                 myDirectory.mkdirs()
-                val src = fileEntry
                 // The file keeps its name in the cache folder, and FileOutputStream truncates any
                 // existing file with that name there.
                 val dst = File(myDirectory.absolutePath + "/" + fileEntry.name)
-                copyFile(src,dst)
+                copyFile(fileEntry, dst)
             }
         }
         // Only the cache folder is listed, and it now includes files just moved from Downloads.

@@ -23,7 +23,6 @@ import com.drasalio.university.android.view.downloaded.DownloadStaticFragment
 import com.drasalio.university.android.view.material.MaterialFragment
 import com.drasalio.university.android.view.subcat.SubCatFragment
 import com.drasalio.university.android.viewmodel.home.HomeVM
-import com.google.android.gms.ads.AdView
 import com.google.android.material.tabs.TabLayout
 import com.sellalin.exam.android.R
 import com.sellalin.exam.android.databinding.FragmentHomeBinding
@@ -59,13 +58,13 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         binding = DataBindingUtil.inflate<FragmentHomeBinding>(
                 inflater, R.layout.fragment_home, container, false
         )
-        return binding!!.root
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // mAdView is assigned before super.onViewCreated, so the base class can find the ad view
         // when it runs.
-        mAdView = view.findViewById<View>(R.id.adView) as AdView
+        mAdView = view.findViewById(R.id.adView)
         super.onViewCreated(view, savedInstanceState)
         initView()
     }
@@ -78,10 +77,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initView() {
-        viewPager = binding!!.upperLayout.findViewById(R.id.pager)
+        viewPager = binding.upperLayout.findViewById(R.id.pager)
         adapter = InformationSliderAdapter(mContext, ImageListresults)
         viewPager?.adapter = adapter
-        val tabLayout = binding!!.upperLayout.findViewById<View>(R.id.tab_layout) as TabLayout
+        val tabLayout = binding.upperLayout.findViewById<TabLayout>(R.id.tab_layout)
         tabLayout.setupWithViewPager(viewPager, true)
         // Handler() with no looper binds to the calling thread's looper, here the main thread,
         // because initView runs from onViewCreated.
@@ -92,7 +91,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             // Resets to the first page once the last index is reached, so the slider loops. With
             // NUM_PAGES = 1 this is true on every tick and the pager stays on page 0. The
             // post-increment shows the current value and then advances it for the next tick.
-            if (currentPage === NUM_PAGES - 1) {
+            if (currentPage == NUM_PAGES - 1) {
                 currentPage = 0
             }
             viewPager?.setCurrentItem(currentPage++, true)
@@ -109,21 +108,21 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             }
         }, DELAY_MS, PERIOD_MS);
 
-        binding!!.layAnthe.setOnClickListener(this)
-        binding!!.layNtse.setOnClickListener(this)
-        binding!!.layIeo.setOnClickListener(this)
-        binding!!.layImo.setOnClickListener(this)
-        binding!!.layFtre.setOnClickListener(this)
-        binding!!.layNso.setOnClickListener(this)
-        binding!!.layRMO.setOnClickListener(this)
-        binding!!.layTallentex.setOnClickListener(this)
-        binding!!.layIsmo.setOnClickListener(this)
-        binding!!.layBooks.setOnClickListener(this)
-        binding!!.layNotes.setOnClickListener(this)
-        binding!!.downloadedMaterial.setOnClickListener(this)
-        binding!!.facebookFinalrevise.setOnClickListener(this)
-        binding!!.instagramFinalrevise.setOnClickListener(this)
-        binding!!.youtubeFinalrevise.setOnClickListener(this)
+        binding.layAnthe.setOnClickListener(this)
+        binding.layNtse.setOnClickListener(this)
+        binding.layIeo.setOnClickListener(this)
+        binding.layImo.setOnClickListener(this)
+        binding.layFtre.setOnClickListener(this)
+        binding.layNso.setOnClickListener(this)
+        binding.layRMO.setOnClickListener(this)
+        binding.layTallentex.setOnClickListener(this)
+        binding.layIsmo.setOnClickListener(this)
+        binding.layBooks.setOnClickListener(this)
+        binding.layNotes.setOnClickListener(this)
+        binding.downloadedMaterial.setOnClickListener(this)
+        binding.facebookFinalrevise.setOnClickListener(this)
+        binding.instagramFinalrevise.setOnClickListener(this)
+        binding.youtubeFinalrevise.setOnClickListener(this)
         // Tells a tap apart from a swipe. A release within sens (5 px) of the press position opens
         // the detail screen. Larger movement is left to the pager as a swipe.
         viewPager?.setOnTouchListener(object : View.OnTouchListener {

@@ -21,7 +21,6 @@ import com.drasalio.university.android.view.webview.PaperAWSFragment
 import com.drasalio.university.android.view.webview.PaperFragment
 import com.drasalio.university.android.viewmodel.material.MaterialVM
 import com.drasalio.university.android.viewmodel.material.MaterialVMFactory
-import com.google.android.gms.ads.AdView
 import com.sellalin.exam.android.R
 import com.sellalin.exam.android.databinding.FragmentMaterialListBinding
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -73,15 +72,14 @@ class MaterialFragment : BaseFragment(), OnViewClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Assigned before the super call, so mAdView is already set when
         // BaseFragment.onViewCreated runs.
-        mAdView = view.findViewById<View>(R.id.adView) as AdView
+        mAdView = view.findViewById(R.id.adView)
         super.onViewCreated(view, savedInstanceState)
         binding.toolBar.findViewById<AppCompatTextView>(R.id.toolBarTitle).text = title
 
         binding.detailPaperList.setHasFixedSize(true)
         binding.detailPaperList.layoutManager = mainActivity?.let { LinearLayoutManager(it) }
         binding.detailPaperList.adapter = MaterialAdapter(ArrayList(), this)
-        val loadingImage = Glide.with(this).load(R.raw.loading_small)
-        loadingImage.into(binding.finalreviseImage)
+        Glide.with(this).load(R.raw.loading_small).into(binding.finalreviseImage)
         val observable = NetworkUtil.getApiService(mainActivity!!).getMaterialList(type)
 
         // The request runs on NetworkUtil's scheduler, and the results are delivered on the main
@@ -115,13 +113,13 @@ class MaterialFragment : BaseFragment(), OnViewClickListener {
         // share data
         view.findViewById<View>(R.id.whatsapp_share).setOnClickListener {
            shareonWhatsApp(
-                    "${"Go to -> "}$navStr ${Html.fromHtml("${"<br><p> -via "}${mainActivity!!.getString(R.string.app_name)}${"</p> https://play.google.com/store/apps/details?id="}${
+                    "Go to -> $navStr ${Html.fromHtml("<br><p> -via ${mainActivity!!.getString(R.string.app_name)}</p> https://play.google.com/store/apps/details?id=${
                         context?.packageName}")}"
             )
         }
 
         view.findViewById<View>(R.id.share_options).setOnClickListener {
-            shareExam("${"Go to -> "}$navStr ${Html.fromHtml("${"<br><p> -via "}${mainActivity!!.getString(R.string.app_name)}${"</p> https://play.google.com/store/apps/details?id="}${
+            shareExam("Go to -> $navStr ${Html.fromHtml("<br><p> -via ${mainActivity!!.getString(R.string.app_name)}</p> https://play.google.com/store/apps/details?id=${
                         context?.packageName}")}"
             )
         }
@@ -159,7 +157,7 @@ class MaterialFragment : BaseFragment(), OnViewClickListener {
     }
 
     override fun shareExam(shareBody: String) {
-        var totalHits = SharedPrefManager.getInstance()!!.getInteger("totalHits")
+        val totalHits = SharedPrefManager.getInstance()!!.getInteger("totalHits")
         if(totalHits != 0 && totalHits % 2 == 0){
             showInterstitial()
         }
@@ -175,7 +173,7 @@ class MaterialFragment : BaseFragment(), OnViewClickListener {
     }
 
     private fun shareonWhatsApp(shareBody: String){
-        var totalHits = SharedPrefManager.getInstance()!!.getInteger("totalHits")
+        val totalHits = SharedPrefManager.getInstance()!!.getInteger("totalHits")
         val sharingIntent = Intent(Intent.ACTION_SEND)
         sharingIntent.type = "text/plain"
         // Restricting the intent to the WhatsApp package makes startActivity throw
@@ -191,7 +189,7 @@ class MaterialFragment : BaseFragment(), OnViewClickListener {
             }
         } catch (ex: ActivityNotFoundException) {
             // Without WhatsApp, the generic chooser is used instead. shareExam stores the same
-            // totalHits+1 that line 171 writes again, so the count still rises by exactly one.
+            // totalHits+1 that the line below writes again, so the count still rises by exactly one.
             shareExam(shareBody)
         }
         SharedPrefManager.getInstance()!!.putPreference("totalHits", totalHits+1)

@@ -58,7 +58,7 @@ class SideMenuFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        expandableListView = view.findViewById<View>(R.id.side_menu_list) as ExpandableListView
+        expandableListView = view.findViewById(R.id.side_menu_list)
 
         expandableListDetail = ExpandableListDataPump.data
         // Group order comes from the key order of ExpandableListDataPump.data, and
@@ -81,7 +81,6 @@ class SideMenuFragment : BaseFragment() {
         // A child's position is matched against the inner map's values in their iteration order,
         // so children and values must stay in the same order.
         expandableListView!!.setOnChildClickListener(OnChildClickListener { parent, v, groupPosition, childPosition, id ->
-            var bundle = Bundle()
             val group = expandableListAdapter!!.getGroup(groupPosition) as String
             val collegeList = expandableListDetail!![group]!!.values.toTypedArray()
             val url = collegeList[childPosition]
@@ -101,7 +100,6 @@ class SideMenuFragment : BaseFragment() {
 
     private fun openFragmentFromDrawer(groupPos: Int, childPos: Int) {
         (mainActivity as BaseDrawerActivity).closeDrawerOnItemClick()
-        val args = Bundle()
         // Indices 0 to 4 follow the group order. Any other position only closes the drawer.
         when (groupPos) {
             0 -> replaceToBackStack(mainActivity!!.supportFragmentManager, R.id.container,

@@ -17,7 +17,6 @@ import com.drasalio.university.android.utils.NetworkUtil
 import com.drasalio.university.android.view.material.MaterialFragment
 import com.drasalio.university.android.viewmodel.subcat.SubCatVM
 import com.drasalio.university.android.viewmodel.subcat.SubCatVMFactory
-import com.google.android.gms.ads.AdView
 import com.sellalin.exam.android.R
 import com.sellalin.exam.android.databinding.FragmentSubcatBinding
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -63,7 +62,7 @@ class SubCatFragment : BaseFragment(), OnViewClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // mAdView is assigned before the base onViewCreated runs, so the base class can already
         // use the ad view.
-        mAdView = view.findViewById<View>(R.id.adView) as AdView
+        mAdView = view.findViewById(R.id.adView)
         super.onViewCreated(view, savedInstanceState)
         binding.toolBar.findViewById<AppCompatTextView>(R.id.toolBarTitle).text = title
 

@@ -11,7 +11,6 @@ import androidx.databinding.DataBindingUtil
 
 import com.drasalio.university.android.base.BaseFragment
 import com.github.barteksc.pdfviewer.PDFView
-import com.google.android.gms.ads.AdView
 import com.sellalin.exam.android.R
 import com.sellalin.exam.android.databinding.FragmentPdfviewBinding
 
@@ -55,7 +54,7 @@ class DownloadedFileFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // mAdView is assigned before super.onViewCreated, which can read it, so this order must
         // stay.
-        mAdView = view.findViewById<View>(R.id.adView) as AdView
+        mAdView = view.findViewById(R.id.adView)
         super.onViewCreated(view, savedInstanceState)
 
         binding.toolBar.findViewById<AppCompatTextView>(R.id.toolBarTitle).text = paperName

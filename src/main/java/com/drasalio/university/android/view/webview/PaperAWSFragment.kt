@@ -32,7 +32,6 @@ import com.drasalio.university.android.base.BaseFragment
 import com.drasalio.university.android.utils.Downloader
 import com.drasalio.university.android.utils.Logger
 import com.drasalio.university.android.utils.SharedPrefManager
-import com.google.android.gms.ads.AdView
 import com.sellalin.exam.android.R
 import com.sellalin.exam.android.databinding.FragmentPaperAwsBinding
 
@@ -48,8 +47,8 @@ class PaperAWSFragment : BaseFragment(), Downloader.Listener {
 
     private val REQUEST_EXTERNAL_STORAGE = 1
     private val PERMISSIONS_STORAGE = arrayOf(
-        "android.permission.READ_EXTERNAL_STORAGE",
-        "android.permission.WRITE_EXTERNAL_STORAGE"
+        Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
 
     private var paperUrl: String? = null
@@ -86,9 +85,7 @@ class PaperAWSFragment : BaseFragment(), Downloader.Listener {
         // The stored value under the paper's name acts as the download marker. A non-empty value
         // means this paper was already saved, and that choice drives the toolbar icon and the
         // click action.
-        val dwId = paperName?.run { SharedPrefManager.getInstance()?.getString(this) }
-
-        downloadId = dwId
+        downloadId = paperName?.run { SharedPrefManager.getInstance()?.getString(this) }
 
         downloader = Downloader.newInstance(this)
     }
@@ -116,21 +113,20 @@ class PaperAWSFragment : BaseFragment(), Downloader.Listener {
     @SuppressLint("SetJavaScriptEnabled")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        mAdView = view.findViewById(R.id.adView) as AdView
+        mAdView = view.findViewById(R.id.adView)
 
         super.onViewCreated(view, savedInstanceState)
 
         binding.toolBar.findViewById<AppCompatTextView>(R.id.toolBarTitle).text = paperName
 
-        titlePaper = view.findViewById(R.id.txt_title_paper) as TextView?
-        webViewPaper = view.findViewById(R.id.webview_paper) as WebView?
+        titlePaper = view.findViewById(R.id.txt_title_paper)
+        webViewPaper = view.findViewById(R.id.webview_paper)
 
         titlePaper!!.text = paperName
 
         Glide.with(this).load(R.raw.loading_small).into(binding.finalreviseImage)
 
-        val webSettings = webViewPaper!!.settings
-        webSettings.javaScriptEnabled = true
+        webViewPaper!!.settings.javaScriptEnabled = true
         webViewPaper!!.webViewClient = AppWebViewClients()
         // The paper URL is embedded, encoded, in the Google Docs viewer URL rather than loaded
         // directly.
