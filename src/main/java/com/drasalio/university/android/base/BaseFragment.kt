@@ -37,7 +37,7 @@ abstract class BaseFragment : DialogFragment(), Toolbar.OnMenuItemClickListener 
     private var navigationIcon = 0
     @JvmField
     var mainActivity: AppCompatActivity? = null
-    private var primeProgressLoader: AppLoader? = null
+    private var blockingLoader: AppLoader? = null
     var isShowHamburgerMenu = false
     var isShowLogo = false
         private set
@@ -232,9 +232,9 @@ abstract class BaseFragment : DialogFragment(), Toolbar.OnMenuItemClickListener 
     fun showBlockingLoader() {
         // A second call while a loader is showing is ignored, so only one loader is ever shown at
         // a time.
-        if (primeProgressLoader == null) {
-            primeProgressLoader = AppLoader.Builder.newInstance().withToken(this).isCancelable(false).build()
-            if (primeProgressLoader != null) primeProgressLoader!!.show()
+        if (blockingLoader == null) {
+            blockingLoader = AppLoader.Builder.newInstance().withToken(this).isCancelable(false).build()
+            if (blockingLoader != null) blockingLoader!!.show()
         }
     }
 
@@ -248,17 +248,17 @@ abstract class BaseFragment : DialogFragment(), Toolbar.OnMenuItemClickListener 
     }
 
     fun showBlockingLoader(isCancel : Boolean) {
-        if (primeProgressLoader == null) {
-            primeProgressLoader = AppLoader.Builder.newInstance().withToken(this).isCancelable(isCancel).build()
-            if (primeProgressLoader != null) primeProgressLoader!!.show()
+        if (blockingLoader == null) {
+            blockingLoader = AppLoader.Builder.newInstance().withToken(this).isCancelable(isCancel).build()
+            if (blockingLoader != null) blockingLoader!!.show()
         }
     }
 
     fun hideBlockingLoader() {
-        if (primeProgressLoader != null) {
-            primeProgressLoader!!.hide()
+        if (blockingLoader != null) {
+            blockingLoader!!.hide()
             // Reset so the next showBlockingLoader call builds a fresh loader.
-            primeProgressLoader = null
+            blockingLoader = null
         }
     }
 
@@ -339,13 +339,13 @@ abstract class BaseFragment : DialogFragment(), Toolbar.OnMenuItemClickListener 
             manager: FragmentManager,
             targetId: Int,
             fragment: BaseFragment?,
-            isAddToBackStace: Boolean
+            isAddToBackStack: Boolean
         ) {
             if (fragment != null) {
                 val addedAlias = CommonUtils.getClassAlias(fragment)
                 try {
                     val transaction = manager.beginTransaction()
-                    if (isAddToBackStace) {
+                    if (isAddToBackStack) {
                         transaction.replace(targetId, fragment, addedAlias)
                         transaction.addToBackStack(null)
                     } else {

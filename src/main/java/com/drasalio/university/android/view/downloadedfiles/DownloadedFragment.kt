@@ -53,8 +53,8 @@ class DownloadedFragment : BaseFragment(), OnViewClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val toolBar = binding.toolBar.findViewById<AppCompatTextView>(R.id.toolBarTitle)
-        toolBar.text = folderName
+        val toolBarTitle = binding.toolBar.findViewById<AppCompatTextView>(R.id.toolBarTitle)
+        toolBarTitle.text = folderName
         binding.detailPaperList.setHasFixedSize(true)
         val layoutManager = mainActivity?.let { LinearLayoutManager(it) }
         binding.detailPaperList.layoutManager = layoutManager
@@ -63,30 +63,30 @@ class DownloadedFragment : BaseFragment(), OnViewClickListener {
         binding.detailPaperList.adapter = DownloadedAdapter(emptyArray(), this)
         binding.finalreviseImage.visibility = View.GONE
         val path = mainActivity?.cacheDir?.absolutePath
-        val myDirectory = File("$path/$folderName")
+        val cacheFolder = File("$path/$folderName")
         val savedPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath + "/$folderName"
-        val myDirectory1 = File(savedPath)
+        val downloadsFolder = File(savedPath)
         // Move any files from the public Downloads folder into the cache folder
         var listFiles : Array<out File>? = null
         // listFiles returns null when the path is not a readable directory, so both checks guard
         // the loop.
-        if (myDirectory1.exists()){
-            listFiles = myDirectory1.listFiles()
+        if (downloadsFolder.exists()){
+            listFiles = downloadsFolder.listFiles()
         }
         if (listFiles != null){
             for (fileEntry in listFiles) {
-                myDirectory.mkdirs()
+                cacheFolder.mkdirs()
                 // The file keeps its name in the cache folder, and FileOutputStream truncates any
                 // existing file with that name there.
-                val dst = File(myDirectory.absolutePath + "/" + fileEntry.name)
+                val dst = File(cacheFolder.absolutePath + "/" + fileEntry.name)
                 copyFile(fileEntry, dst)
             }
         }
         // Only the cache folder is listed, and it now includes files just moved from Downloads.
-        if (myDirectory.exists()) {
+        if (cacheFolder.exists()) {
             // The same array feeds the adapter and onClick, so a clicked position maps to the file
             // shown in that row.
-            data = myDirectory.listFiles()
+            data = cacheFolder.listFiles()
             binding.noResult.visibility = View.GONE
             binding.detailPaperList.visibility = View.VISIBLE
             (binding.detailPaperList.adapter as DownloadedAdapter).setList(this.data)

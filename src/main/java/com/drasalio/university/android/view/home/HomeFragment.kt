@@ -33,7 +33,7 @@ import java.util.TimerTask
 class HomeFragment : BaseFragment(), View.OnClickListener {
     var timer: Timer? = null
     private lateinit var binding: FragmentHomeBinding
-    internal var ImageListresults =
+    internal var sliderImages =
             intArrayOf(R.drawable.du)
     private var dotsCount: Int = 0
     private var adapter: InformationSliderAdapter? = null
@@ -78,7 +78,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
     private fun initView() {
         viewPager = binding.upperLayout.findViewById(R.id.pager)
-        adapter = InformationSliderAdapter(mContext, ImageListresults)
+        adapter = InformationSliderAdapter(mContext, sliderImages)
         viewPager?.adapter = adapter
         val tabLayout = binding.upperLayout.findViewById<TabLayout>(R.id.tab_layout)
         tabLayout.setupWithViewPager(viewPager, true)
@@ -87,7 +87,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         val handler = Handler()
         /** After a period of time, automatically slide to the next  */
 
-        val Update = Runnable {
+        val update = Runnable {
             // Resets to the first page once the last index is reached, so the slider loops. With
             // NUM_PAGES = 1 this is true on every tick and the pager stays on page 0. The
             // post-increment shows the current value and then advances it for the next tick.
@@ -97,14 +97,14 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             viewPager?.setCurrentItem(currentPage++, true)
         }
 
-        // Timer runs its task on a background thread, so the task only posts Update to the
+        // Timer runs its task on a background thread, so the task only posts update to the
         // handler. The pager must be changed on the thread that created the handler.
         timer = Timer() // This will create a new Thread
         // First slide after DELAY_MS (500 ms), then every PERIOD_MS (3000 ms) until the timer is
         // cancelled in onDestroyView.
         timer!!.schedule(object : TimerTask() {
             override fun run() {
-                handler.post(Update)
+                handler.post(update)
             }
         }, DELAY_MS, PERIOD_MS);
 
@@ -229,13 +229,13 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
      * Opens the link in any app that handles ACTION_VIEW. When none exists, a toast is shown
      * instead of crashing.
      */
-    fun openExternalLink(mainActivity: Context, link: String) {
+    fun openExternalLink(context: Context, link: String) {
         try {
             val urlIntent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
-            mainActivity.startActivity(urlIntent)
+            context.startActivity(urlIntent)
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(
-                    mainActivity,
+                    context,
                     "No application can handle this request. Please install a webbrowser",
                     Toast.LENGTH_LONG
             ).show()

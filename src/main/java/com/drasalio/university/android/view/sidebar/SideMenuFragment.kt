@@ -82,8 +82,8 @@ class SideMenuFragment : BaseFragment() {
         // so children and values must stay in the same order.
         expandableListView!!.setOnChildClickListener(OnChildClickListener { parent, v, groupPosition, childPosition, id ->
             val group = expandableListAdapter!!.getGroup(groupPosition) as String
-            val collegeList = expandableListDetail!![group]!!.values.toTypedArray()
-            val url = collegeList[childPosition]
+            val groupValues = expandableListDetail!![group]!!.values.toTypedArray()
+            val url = groupValues[childPosition]
 
             if (group.contains("Entrance")) {
             } else if (group.contains("Gov")) {

@@ -84,8 +84,8 @@ class SubCatFragment : BaseFragment(), OnViewClickListener {
         // A type without a comma stays a single element after split and takes the single-request
         // path.
         if (typeList.size > 1) {
-            val quitapps = NetworkUtil.getApiService(mainActivity!!).getSubCatList(typeList[0])
-            disposables.add(quitapps.subscribeOn(NetworkUtil.getScheduler(mainActivity!!))
+            val firstObservable = NetworkUtil.getApiService(mainActivity!!).getSubCatList(typeList[0])
+            disposables.add(firstObservable.subscribeOn(NetworkUtil.getScheduler(mainActivity!!))
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { t -> t.result!!.result!! }
                 .subscribe({
@@ -104,8 +104,8 @@ class SubCatFragment : BaseFragment(), OnViewClickListener {
                     NetworkUtil.showApiErrorToast(mainActivity!!, it)
                 }))
 
-            val mcqsv = NetworkUtil.getApiService(mainActivity!!).getSubCatList(typeList[1])
-            disposables.add(mcqsv.subscribeOn(NetworkUtil.getScheduler(mainActivity!!))
+            val secondObservable = NetworkUtil.getApiService(mainActivity!!).getSubCatList(typeList[1])
+            disposables.add(secondObservable.subscribeOn(NetworkUtil.getScheduler(mainActivity!!))
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { t -> t.result!!.result!! }
                 .subscribe({
@@ -124,8 +124,8 @@ class SubCatFragment : BaseFragment(), OnViewClickListener {
                 }))
 
         } else {
-            val quitapps = NetworkUtil.getApiService(mainActivity!!).getSubCatList(type)
-            disposables.add(quitapps.subscribeOn(NetworkUtil.getScheduler(mainActivity!!))
+            val observable = NetworkUtil.getApiService(mainActivity!!).getSubCatList(type)
+            disposables.add(observable.subscribeOn(NetworkUtil.getScheduler(mainActivity!!))
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { t -> t.result!!.result!! }
                 .subscribe({
@@ -158,13 +158,13 @@ class SubCatFragment : BaseFragment(), OnViewClickListener {
         // isChild is force-unwrapped, so a missing flag throws. True opens another SubCatFragment
         // one level down, and false opens the material list.
         if (model.isChild!!) {
-            val staticFragment = newInstance()
-            staticFragment.arguments = bundle
-            replaceToBackStack(mainActivity?.supportFragmentManager!!, R.id.container, staticFragment, false)
+            val fragment = newInstance()
+            fragment.arguments = bundle
+            replaceToBackStack(mainActivity?.supportFragmentManager!!, R.id.container, fragment, false)
         } else {
-            val staticFragment = MaterialFragment.newInstance()
-            staticFragment.arguments = bundle
-            replaceToBackStack(mainActivity?.supportFragmentManager!!, R.id.container, staticFragment, false)
+            val fragment = MaterialFragment.newInstance()
+            fragment.arguments = bundle
+            replaceToBackStack(mainActivity?.supportFragmentManager!!, R.id.container, fragment, false)
         }
     }
 

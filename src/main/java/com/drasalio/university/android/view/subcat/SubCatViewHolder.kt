@@ -16,12 +16,12 @@ class SubCatViewHolder(inflater: LayoutInflater, parent: ViewGroup) : RecyclerVi
         inflater.inflate(R.layout.subcat_list_item, parent, false)) {
 
     private var subcatImage: ImageView? = itemView.findViewById(R.id.subcat_image)
-    private var textCap: TextView? = itemView.findViewById(R.id.subcat_title)
+    private var subcatTitle: TextView? = itemView.findViewById(R.id.subcat_title)
     var parent: ViewGroup = parent
 
     fun bind(data: GroupedPageItemModel, itemClickListener: OnViewClickListener) {
 
-        textCap?.text = data.getPageItemName()
+        subcatTitle?.text = data.getPageItemName()
         // Glide is bound to the parent's context, not the row, so the request follows the hosting
         // screen; a null cover URL shows the fallback drawable.
         subcatImage?.let { it ->

@@ -301,17 +301,17 @@ class PaperAWSFragment : BaseFragment(), Downloader.Listener {
 
     private fun downloadCompleted(src: File?, contxt: Context?) {
 
-        var getDownloadedFiles: String? = SharedPrefManager.getInstance()!!.getString("downloads")
+        var downloadRecordsStr: String? = SharedPrefManager.getInstance()!!.getString("downloads")
 
         // List and marker updates happen only on the first completion. A repeat download still
         // copies the file but does not add a duplicate name.
         if (TextUtils.isEmpty(downloadId)) {
             Glide.with(this).load(R.drawable.downloaded)
                 .into(binding.toolBar.findViewById<ImageView>(R.id.download))
-            if (TextUtils.isEmpty(getDownloadedFiles)) {
-                getDownloadedFiles = paperName
+            if (TextUtils.isEmpty(downloadRecordsStr)) {
+                downloadRecordsStr = paperName
             } else {
-                getDownloadedFiles += ",$paperName"
+                downloadRecordsStr += ",$paperName"
             }
             // The paper URL is saved under the paper's name. That entry is what onCreate reads
             // back as the download marker.
@@ -321,13 +321,13 @@ class PaperAWSFragment : BaseFragment(), Downloader.Listener {
 
         // The same one-comma trim as on delete keeps the stored list joinable. Appending to an
         // empty list skips the comma: "" plus P gives "P", and "A" plus P gives "A,P".
-        if (getDownloadedFiles!!.startsWith(",")) {
-            getDownloadedFiles = getDownloadedFiles.replaceFirst(",".toRegex(), "")
-        } else if (getDownloadedFiles.endsWith(",")) {
-            getDownloadedFiles =
-                getDownloadedFiles.substring(0, getDownloadedFiles.length - 1)
+        if (downloadRecordsStr!!.startsWith(",")) {
+            downloadRecordsStr = downloadRecordsStr.replaceFirst(",".toRegex(), "")
+        } else if (downloadRecordsStr.endsWith(",")) {
+            downloadRecordsStr =
+                downloadRecordsStr.substring(0, downloadRecordsStr.length - 1)
         }
-        SharedPrefManager.getInstance()!!.putPreference("downloads", getDownloadedFiles)
+        SharedPrefManager.getInstance()!!.putPreference("downloads", downloadRecordsStr)
 
         src?.run {
             copyFile(this, getCacheFile(contxt))
@@ -335,7 +335,7 @@ class PaperAWSFragment : BaseFragment(), Downloader.Listener {
     }
 
     private fun deleteDownloadedFile() {
-        var getDownloadedFiles: String? =
+        var downloadRecordsStr: String? =
             SharedPrefManager.getInstance()!!.getString("downloads")
 
         Glide.with(this).load(R.raw.download)
@@ -343,13 +343,13 @@ class PaperAWSFragment : BaseFragment(), Downloader.Listener {
 
         // With several entries, only the entry equal to the name is dropped. For example, "A,B,C"
         // minus B gives "A,C", and "B,B2" minus B gives "B2".
-        if (getDownloadedFiles!!.contains(",")) {
-            getDownloadedFiles = getDownloadedFiles.split(",").filter { it != paperName }.joinToString(",")
+        if (downloadRecordsStr!!.contains(",")) {
+            downloadRecordsStr = downloadRecordsStr.split(",").filter { it != paperName }.joinToString(",")
         } else {
-            val downloadedFiles: String = getDownloadedFiles
+            val downloadedFiles: String = downloadRecordsStr
             // With a single entry equal to the name, the list becomes empty. A null paperName makes
             // the list null, and the check below then throws.
-            getDownloadedFiles = paperName?.let { if (downloadedFiles == it) "" else downloadedFiles }
+            downloadRecordsStr = paperName?.let { if (downloadedFiles == it) "" else downloadedFiles }
         }
         SharedPrefManager.getInstance()!!
             .sharedPreferenceEditor!!
@@ -363,13 +363,13 @@ class PaperAWSFragment : BaseFragment(), Downloader.Listener {
 
         // This trims one stray leading or trailing comma that the stored list may hold. For example,
         // ",A" becomes "A" and "A," becomes "A". Only one side is trimmed per pass.
-        if (getDownloadedFiles!!.startsWith(",")) {
-            getDownloadedFiles = getDownloadedFiles.replaceFirst(",".toRegex(), "")
-        } else if (getDownloadedFiles.endsWith(",")) {
-            getDownloadedFiles =
-                getDownloadedFiles.substring(0, getDownloadedFiles.length - 1)
+        if (downloadRecordsStr!!.startsWith(",")) {
+            downloadRecordsStr = downloadRecordsStr.replaceFirst(",".toRegex(), "")
+        } else if (downloadRecordsStr.endsWith(",")) {
+            downloadRecordsStr =
+                downloadRecordsStr.substring(0, downloadRecordsStr.length - 1)
         }
-        SharedPrefManager.getInstance()!!.putPreference("downloads", getDownloadedFiles)
+        SharedPrefManager.getInstance()!!.putPreference("downloads", downloadRecordsStr)
 
         getCacheFile(context).run {
             deleteFile(this)

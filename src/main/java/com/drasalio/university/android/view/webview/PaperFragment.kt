@@ -201,7 +201,7 @@ class PaperFragment : BaseFragment(),Downloader.Listener {
 
             val coachMark = SharedPrefManager.getInstance()?.getInteger("walk1")
             if (coachMark != null && coachMark < 3 ) {
-                val test = ShowTipsBuilder(activity)
+                val tip = ShowTipsBuilder(activity)
                         .setTarget(requireView().findViewById(R.id.download))
                         .setTitle(getString(R.string.walkthrough_down_button))
                         .setDescription(getString(R.string.walkthrough_down_des))
@@ -212,7 +212,7 @@ class PaperFragment : BaseFragment(),Downloader.Listener {
                         .setCloseButtonTextColor(Color.WHITE)
                         .build()
 
-                test.show(activity);
+                tip.show(activity)
                 SharedPrefManager.getInstance()?.putPreference("walk1", coachMark+1)
             }
         }
@@ -416,15 +416,15 @@ class PaperFragment : BaseFragment(),Downloader.Listener {
         downloadId = null
         Toast.makeText(mainActivity, R.string.downloaded, Toast.LENGTH_LONG).show()
 
-        var downloadRecordsStr1 = newDownloaded!!
+        var newDownloadRecordsStr = newDownloaded!!
 
-        if (downloadRecordsStr1.startsWith(",")) {
-            downloadRecordsStr1 = downloadRecordsStr1.replaceFirst(",".toRegex(), "")
-        } else if (downloadRecordsStr1.endsWith(",")) {
-            downloadRecordsStr1 = downloadRecordsStr1.substring(0, downloadRecordsStr1.length - 1)
+        if (newDownloadRecordsStr.startsWith(",")) {
+            newDownloadRecordsStr = newDownloadRecordsStr.replaceFirst(",".toRegex(), "")
+        } else if (newDownloadRecordsStr.endsWith(",")) {
+            newDownloadRecordsStr = newDownloadRecordsStr.substring(0, newDownloadRecordsStr.length - 1)
         }
 
-        SharedPrefManager.getInstance()!!.putPreference("downloads", downloadRecordsStr1)
+        SharedPrefManager.getInstance()!!.putPreference("downloads", newDownloadRecordsStr)
         deleteFile(getCacheFile(context))
     }
 
