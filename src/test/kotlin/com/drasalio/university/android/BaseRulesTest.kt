@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
 
-/** J13: the loader, dialogs, preferences, network status and data binding the screens rest on. */
+/** The loader, dialogs, preferences, network status and data binding the screens rest on. */
 @RunWith(RobolectricTestRunner::class)
 class BaseRulesTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** J8: Home's "Downloaded material" tile, the folder cards, the saved files and the file view. */
+/** Home's "Downloaded material" tile, the folder cards, the saved files and the file view. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadedMaterialTest {
 

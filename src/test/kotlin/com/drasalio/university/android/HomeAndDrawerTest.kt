@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.TimerTask
 
-/** J2, J9, J10, J11 and J12: Home's slider and links, the drawer, sharing a list, the ad slots. */
+/** Home's slider and links, the drawer, sharing a list, the ad slots. */
 @RunWith(RobolectricTestRunner::class)
 class HomeAndDrawerTest {
 

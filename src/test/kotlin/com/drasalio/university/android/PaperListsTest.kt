@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J3 and J4: Home's tiles open the server's paper lists and sub-category grids. */
+/** Home's tiles open the server's paper lists and sub-category grids. */
 @RunWith(RobolectricTestRunner::class)
 class PaperListsTest {
 

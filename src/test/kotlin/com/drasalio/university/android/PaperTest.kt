@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** J5, J6 and J7: a paper opens in its screen, downloads, deletes, and shows the walkthrough tip. */
+/** A paper opens in its screen, downloads, deletes, and shows the walkthrough tip. */
 @RunWith(RobolectricTestRunner::class)
 class PaperTest {
 
