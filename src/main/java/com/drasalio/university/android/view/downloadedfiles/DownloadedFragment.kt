@@ -101,8 +101,8 @@ class DownloadedFragment : BaseFragment(), OnViewClickListener {
     // Copies src to dst, then deletes src (only when the copy is complete)
     @Throws(IOException::class)
     fun copyFile(src: File, dst: File) {
-        FileInputStream(src).channel.use { inStream ->
-            FileOutputStream(dst).channel.use { outStream -> inStream.transferTo(0, inStream.size(), outStream) }
+        FileInputStream(src).channel.use { inChannel ->
+            FileOutputStream(dst).channel.use { outChannel -> inChannel.transferTo(0, inChannel.size(), outChannel) }
         }
         deleteFile(src)
     }

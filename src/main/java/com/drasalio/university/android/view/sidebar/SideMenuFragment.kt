@@ -2,6 +2,7 @@ package com.drasalio.university.android.view.sidebar
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.text.Html
@@ -126,12 +127,11 @@ class SideMenuFragment : BaseFragment() {
     }
 
     internal fun checkExternalReadPermission() {
-        // checkSelfPermission returns 0 for granted, so the request runs only when neither storage
-        // permission is held.
-        if (mainActivity?.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0
+        // The request runs only when neither storage permission is held.
+        if (mainActivity?.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 && mainActivity?.checkSelfPermission(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ) != 0
+                ) != PackageManager.PERMISSION_GRANTED
         ) {
             shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
             mainActivity?.let {

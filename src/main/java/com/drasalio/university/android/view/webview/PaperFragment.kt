@@ -244,8 +244,8 @@ class PaperFragment : BaseFragment(),Downloader.Listener {
         // The finally block always dismisses the progress dialog. The source is deleted and
         // success reported only when transferTo has copied it.
         try {
-            FileInputStream(src).channel.use { inn ->
-                FileOutputStream(dst).channel.use { out -> inn.transferTo(0, inn.size(), out) }
+            FileInputStream(src).channel.use { inChannel ->
+                FileOutputStream(dst).channel.use { outChannel -> inChannel.transferTo(0, inChannel.size(), outChannel) }
             }
             deleteFile(src)
             val message = "Download completed. Please check $folderName inside Downloaded material section."
